@@ -9,7 +9,7 @@ public class Constant implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private static String SERVER_URL = "http://quiz-server.example/php_web/";
+    private static String SERVER_URL = System.getProperty("quiz.server.url", "http://quiz-server.example/php_web/");
 
     public static final String IMAGE_PATH = SERVER_URL + "images/";
     public static String adMobPublisherId;

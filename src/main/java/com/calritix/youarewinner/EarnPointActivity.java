@@ -146,7 +146,10 @@ public class EarnPointActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 myApplication.playClickButtonSound();
-                rateApp();
+                // each of these earns its points once
+                if (!myApplication.getFreePoint(RATE_PREF)) {
+                    rateApp();
+                }
             }
         });
 
@@ -154,7 +157,9 @@ public class EarnPointActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 myApplication.playClickButtonSound();
-                shareApp();
+                if (!myApplication.getFreePoint(SHARE_PREF)) {
+                    shareApp();
+                }
 
             }
         });
@@ -163,7 +168,9 @@ public class EarnPointActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 myApplication.playClickButtonSound();
-                openWebsite();
+                if (!myApplication.getFreePoint(WEBSITE_PREF)) {
+                    openWebsite();
+                }
             }
         });
 
