@@ -99,9 +99,6 @@ public class User {
     public User tap(String label) {
         View view = find(root(), label);
         if (view != null) {
-            while (!view.isClickable()) {
-                view = (View) view.getParent();
-            }
             view.performClick();
         } else {
             Menu menu = toolbarMenu(root());
@@ -258,7 +255,12 @@ public class User {
     private static View find(View view, String label) {
         if (view.isShown()) {
             if (label.equals(label(view)) || label(view).equals("[" + label + "]")) {
-                return view;
+                // what reads so, or the row around it, if it takes taps
+                for (View tapped = view; tapped != null; tapped = tapped.getParent() instanceof View ? (View) tapped.getParent() : null) {
+                    if (tapped.isClickable()) {
+                        return tapped;
+                    }
+                }
             }
             if (view instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
