@@ -17,7 +17,7 @@ public class MainScreenTest {
     @Test
     public void opensOnTheHomeScreen() throws Exception {
         User user = new User();
-        assertEquals("You Are Winner", user.title());
+        assertEquals("Quiz", user.title());
         assertTrue(user.screen().contains(HOME));
     }
 
@@ -30,7 +30,7 @@ public class MainScreenTest {
         assertFalse(screen.contains(HOME));
 
         user.back();
-        assertEquals("You Are Winner", user.title());
+        assertEquals("Quiz", user.title());
         assertTrue(user.screen().contains(HOME));
     }
 
