@@ -146,10 +146,7 @@ public class EarnPointActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 myApplication.playClickButtonSound();
-                // each of these earns its points once
-                if (!myApplication.getFreePoint(RATE_PREF)) {
-                    rateApp();
-                }
+                rateApp();
             }
         });
 
@@ -157,9 +154,7 @@ public class EarnPointActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 myApplication.playClickButtonSound();
-                if (!myApplication.getFreePoint(SHARE_PREF)) {
-                    shareApp();
-                }
+                shareApp();
 
             }
         });
@@ -168,9 +163,7 @@ public class EarnPointActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 myApplication.playClickButtonSound();
-                if (!myApplication.getFreePoint(WEBSITE_PREF)) {
-                    openWebsite();
-                }
+                openWebsite();
             }
         });
 

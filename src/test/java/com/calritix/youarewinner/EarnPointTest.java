@@ -27,12 +27,13 @@ public class EarnPointTest {
         assertEquals(View.VISIBLE, user.view(R.id.imageTickShare).getVisibility());
 
         user.tap("Rate the app");
-        assertEquals("6", user.text(R.id.txtPoint));
+        assertEquals("8", user.text(R.id.txtPoint));
+        assertEquals(4, user.outside.size());
 
         user.tap("Watch a video");
-        assertEquals("11", user.text(R.id.txtPoint));
+        assertEquals("13", user.text(R.id.txtPoint));
         user.tap("See a page ad");
-        assertEquals("14", user.text(R.id.txtPoint));
+        assertEquals("16", user.text(R.id.txtPoint));
 
         EarnPointActivity again = Robolectric.buildActivity(EarnPointActivity.class).setup().get();
         for (int id : new int[]{R.id.imageTickRate, R.id.imageTickShare, R.id.imageTickWebsite}) {
