@@ -51,8 +51,6 @@ public class InterstitialAd {
         loaded = false;
         if (listener != null) {
             listener.onAdOpened();
-        }
-        if (listener != null) {
             listener.onAdClosed();
         }
     }
