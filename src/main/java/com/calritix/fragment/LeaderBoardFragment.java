@@ -259,6 +259,9 @@ public class LeaderBoardFragment extends Fragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (!isAdded()) {
+                    return;
+                }
                 showProgress(false);
                 String response = new String(responseBody);
                 try {

@@ -1,6 +1,7 @@
 package com.calritix.youarewinner;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -243,7 +244,11 @@ public class EarnPointActivity extends AppCompatActivity {
     private void rateApp() {
         String url = "market://details?id=" + getPackageName();
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        startActivity(i);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+        }
         myApplication.saveFreePoint(true, RATE_PREF);
         addPoint(QuizUtil.RATE_APP);
         hideShowView(imgTickRate, txtRate);
@@ -370,7 +375,7 @@ public class EarnPointActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == SHARE_CODE) {
+        if (requestCode == SHARE_CODE) {
             myApplication.saveFreePoint(true, SHARE_PREF);
             addPoint(QuizUtil.SHARE_APP);
             hideShowView(imgTickShare, txtShare);

@@ -395,6 +395,10 @@ public class PlayQuizActivity extends AppCompatActivity {
         } else {
             relativeLayout.setBackgroundResource(R.drawable.option_wrong);
             textViewAns.setTextColor(getResources().getColor(R.color.option_wrong));
+            lytOptionA.setClickable(false);
+            lytOptionB.setClickable(false);
+            lytOptionC.setClickable(false);
+            lytOptionD.setClickable(false);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -53,4 +53,12 @@ public class DatabaseHelperTest {
         assertFalse(db.getStageLockById("101"));
         assertFalse(db.getLevelLockById("2"));
     }
+
+    @Test
+    public void anUpgradeStartsBothTablesAfresh() {
+        User.store("1", "101", 5);
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        assertEquals(0, db.getTotalScore());
+        assertFalse(db.getLevelLockById("1"));
+    }
 }

@@ -3,6 +3,12 @@ package com.calritix.youarewinner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 
 import com.calritix.util.Constant;
@@ -11,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class EarnPointTest {
@@ -39,6 +46,21 @@ public class EarnPointTest {
         for (int id : new int[]{R.id.imageTickRate, R.id.imageTickShare, R.id.imageTickWebsite}) {
             assertEquals(View.VISIBLE, again.findViewById(id).getVisibility());
         }
+    }
+
+    @Test
+    public void withoutAStoreRatingOpensTheStorePageInABrowser() throws Exception {
+        User user = earnPoints();
+        Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.calritix.youarewinner"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Browser";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(page, browser);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        user.tap("Rate the app");
+        assertEquals("2", user.text(R.id.txtPoint));
+        assertEquals(page.getData(), user.outside.get(0).getData());
     }
 
     @Test

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 
 import quizserver.QuizServer;
 
@@ -27,6 +30,15 @@ public class LeaderBoardTest {
         user.back().tap("Leader Board");
         assertTrue(user.screen().contains("(You)  10 points"));
         assertTrue(Integer.parseInt(user.text(R.id.textNumber)) < rank);
+    }
+
+    @Test
+    public void leavingBeforeTheListArrives() throws Exception {
+        User user = new User();
+        user.activity().onOptionsItemSelected(new RoboMenuItem(R.id.menu_leader_board));
+        ((FragmentActivity) user.activity()).getSupportFragmentManager().executePendingTransactions();
+        user.back();
+        assertEquals("Quiz", user.title());
     }
 
     @Test

@@ -3,7 +3,12 @@ package com.calritix.youarewinner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,6 +43,20 @@ public class PlayTest {
 
         user.back().back().back().tap("Leader Board");
         assertTrue(user.screen().contains("(You)  8 points"));
+    }
+
+    @Test
+    public void afterAWrongAnswerTheRightOneTakesNoTouch() throws Exception {
+        User user = play().tap("Paris");
+        View wrong = user.view(R.id.lytOptionA), right = user.view(R.id.lytOptionC);
+        wrong.performClick();
+        long now = SystemClock.uptimeMillis();
+        right.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        right.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        user.waitSeconds(1);
+        assertTrue(user.activity() instanceof ScoreBoardActivity);
+        assertTrue(user.screen().contains("Total points: 5"));
     }
 
     @Test

@@ -169,8 +169,8 @@ public class User {
                 outside.add(next);
                 ShadowActivity top = shadowOf(activity());
                 if (top.peekNextStartedActivityForResult() != null) {
-                    // the person shares, and comes back
-                    top.receiveResult(top.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+                    // the person shares, and comes back; send targets usually answer RESULT_CANCELED
+                    top.receiveResult(top.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
                 }
                 continue;
             }
