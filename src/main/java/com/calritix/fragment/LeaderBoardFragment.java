@@ -211,7 +211,7 @@ public class LeaderBoardFragment extends Fragment {
         // way.
         JsonObject json = (JsonObject) new Gson().toJsonTree(new API());
         json.addProperty("method_name", "question_solved");
-        json.addProperty("user_id", myApplication.getUserId_2());
+        json.addProperty("user_id", myApplication.getServerUserId());
         json.addProperty("user_level_id", "0");
         json.addProperty("user_question_id", "LU");
         json.addProperty("point", points);
@@ -248,7 +248,7 @@ public class LeaderBoardFragment extends Fragment {
         RequestParams params = new RequestParams();
         JsonObject json = (JsonObject) new Gson().toJsonTree(new API());
         json.addProperty("method_name", "user_leader_board");
-        json.addProperty("user_id", myApplication.getUserId_2());
+        json.addProperty("user_id", myApplication.getServerUserId());
         params.put("data", API.toBase64(json.toString()));
         client.post(Constant.API_URL, params, new AsyncHttpResponseHandler() {
             @Override

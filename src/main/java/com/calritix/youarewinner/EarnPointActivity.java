@@ -207,7 +207,7 @@ public class EarnPointActivity extends AppCompatActivity {
         JsonElement element = gson.toJsonTree(api, API.class);
         JsonObject jsonObject = element.getAsJsonObject();
         jsonObject.addProperty("method_name", "question_solved");
-        jsonObject.addProperty("user_id", myApplication.getUserId_2());
+        jsonObject.addProperty("user_id", myApplication.getServerUserId());
         jsonObject.addProperty("user_level_id", "0");
         jsonObject.addProperty("user_question_id", "LU");
         jsonObject.addProperty("point", point);

@@ -61,7 +61,7 @@ public class MyApplication extends Application {
     }
 
     /** The player's id on the quiz server, made on first use. */
-    public String getUserId_2() {
+    public String getServerUserId() {
         String userId = preferences.getString(Constant.USER_ID, null);
         if (userId == null) {
             userId = UUID.randomUUID().toString();

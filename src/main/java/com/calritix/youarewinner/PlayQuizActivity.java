@@ -448,7 +448,7 @@ public class PlayQuizActivity extends AppCompatActivity {
         Gson gson = new Gson();
         JsonObject jsonObject = (JsonObject) gson.toJsonTree(new API());
         jsonObject.addProperty("method_name", "question_solved");
-        jsonObject.addProperty("user_id", myApplication.getUserId_2());
+        jsonObject.addProperty("user_id", myApplication.getServerUserId());
         jsonObject.addProperty("user_level_id", levelId);
         jsonObject.addProperty("user_question_id", stageId);
         jsonObject.addProperty("point", point);
