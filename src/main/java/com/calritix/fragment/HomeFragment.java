@@ -19,7 +19,7 @@ import com.calritix.youarewinner.R;
  * Start screen. Every button except Exit plays the click sound before it navigates.
  */
 public class HomeFragment extends Fragment {
-    Button btnStart, btnRule, btnExit,CURRENTROUND;
+    Button btnStart, btnRule, btnExit, btnCurrentRound;
     MyApplication myApplication;
 
     public HomeFragment() {
@@ -36,7 +36,7 @@ public class HomeFragment extends Fragment {
         btnStart = view.findViewById(R.id.buttonStart);
         btnRule = view.findViewById(R.id.buttonRules);
         btnExit = view.findViewById(R.id.buttonExit);
-        CURRENTROUND = view.findViewById(R.id.CURRENTROUND);
+        btnCurrentRound = view.findViewById(R.id.CURRENTROUND);
 
         myApplication = MyApplication.getInstance();
 
@@ -68,7 +68,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        CURRENTROUND.setOnClickListener(new View.OnClickListener() {
+        btnCurrentRound.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 myApplication.playClickButtonSound();
                 Intent i = new Intent(requireActivity(), CurrentRound.class);

@@ -56,7 +56,7 @@ public class LeaderBoardFragment extends Fragment {
     private ProgressBar progressBar;
     private LinearLayout lyt_not_found;
     LeaderBoardAdapter adapter;
-    TextView userName, userNumber, userPoint, txtV;
+    TextView userName, userNumber, userPoint, txtPoint;
     ImageView userImage, fabo;
     CardView cardView;
 
@@ -95,7 +95,7 @@ public class LeaderBoardFragment extends Fragment {
         databaseHelper = new DatabaseHelper(getActivity());
         pDialog = new ProgressDialog(requireActivity());
 
-        txtV = rootView.findViewById(R.id.txtPoint);
+        txtPoint = rootView.findViewById(R.id.txtPoint);
         fabo = rootView.findViewById(R.id.fabo);
 
         fabo.setOnClickListener(new View.OnClickListener() {
@@ -240,7 +240,7 @@ public class LeaderBoardFragment extends Fragment {
 
     public void setPoint(int total) {
         myApplication.playCoinsGainedSound();
-        txtV.setText(String.valueOf(total));
+        txtPoint.setText(String.valueOf(total));
     }
 
     private void getLeaderBoard() {

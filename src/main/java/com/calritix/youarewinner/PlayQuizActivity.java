@@ -361,12 +361,12 @@ public class PlayQuizActivity extends AppCompatActivity {
         String mimeType = "text/html";
         String encoding = "utf-8";
 
-        String questionBGColor = "ffffff";
+        String questionTextColor = "ffffff";
         String questionFontName = "MyFont";
 
         String text = "<html><head><style type=\"text/css\">"
                 + "@font-face {font-family: " + questionFontName + ";src: url(\"file:///android_asset/fonts/" + "custom.otf" + "\")}"
-                + "body{font-family: " + questionFontName + ";color: #" + questionBGColor + ";text-align:justify;margin-left:0px}"
+                + "body{font-family: " + questionFontName + ";color: #" + questionTextColor + ";text-align:justify;margin-left:0px}"
                 + "</style></head>"
                 + "<body>"
                 + itemStage.getQuestionTitle()
@@ -377,8 +377,8 @@ public class PlayQuizActivity extends AppCompatActivity {
         textOption3.setText(itemStage.getOption3());
         textOption4.setText(itemStage.getOption4());
         currentPosition = position;
-        String strTotalTotal = getString(R.string.current_total_que, itemStage.getQuestionOrder(), Constant.mStageList.size());
-        textCurrentLevel.setText(strTotalTotal);
+        String strCurrentTotal = getString(R.string.current_total_que, itemStage.getQuestionOrder(), Constant.mStageList.size());
+        textCurrentLevel.setText(strCurrentTotal);
         setDrawableDefault();
         startStop();
     }
