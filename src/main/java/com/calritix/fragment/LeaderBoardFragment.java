@@ -199,8 +199,7 @@ public class LeaderBoardFragment extends Fragment {
         values.put("total_point", points);
         databaseHelper.addStageClear(DatabaseHelper.TABLE_POINT_NAME, values, null);
 
-        int total = databaseHelper.getTotalScore();
-        setPoint(total);
+        setPoint(databaseHelper.getTotalScore());
     }
 
     private void addPointOnline(int points) {

@@ -28,7 +28,6 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixidev.gdpr.GDPRChecker;
 import com.loopj.android.http.AsyncHttpClient;
@@ -77,7 +76,7 @@ public class EarnPointActivity extends AppCompatActivity {
 
         IsRTL.ifSupported(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -90,27 +89,24 @@ public class EarnPointActivity extends AppCompatActivity {
 
         databaseHelper = new DatabaseHelper(this);
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.adView);
+        LinearLayout adLayout = findViewById(R.id.adView);
         BannerAds.ShowBannerAds(EarnPointActivity.this, adLayout);
 
         myApplication = MyApplication.getInstance();
 
-        lytrate = (RelativeLayout) findViewById(R.id.lytrate);
-        mshare = (RelativeLayout) findViewById(R.id.mshare);
-        mwebsite = (RelativeLayout) findViewById(R.id.mwebsite);
-        lytVideoAds = (RelativeLayout) findViewById(R.id.lytVideoAds);
-        lytPageAds = (RelativeLayout) findViewById(R.id.lytPageAds);
+        lytrate = findViewById(R.id.lytrate);
+        mshare = findViewById(R.id.mshare);
+        mwebsite = findViewById(R.id.mwebsite);
+        lytVideoAds = findViewById(R.id.lytVideoAds);
+        lytPageAds = findViewById(R.id.lytPageAds);
         viewVideoAds = findViewById(R.id.viewVideoAds);
         viewPageAds = findViewById(R.id.viewPageAds);
 
-        lytVideoAds = (RelativeLayout) findViewById(R.id.lytVideoAds);
-        lytPageAds = (RelativeLayout) findViewById(R.id.lytPageAds);
-
-        txtRate = (TextView) findViewById(R.id.txtPointRate);
-        txtShare = (TextView) findViewById(R.id.txtPointShare);
-        txtWebsite = (TextView) findViewById(R.id.txtPointWebsite);
-        txtVideoAd = (TextView) findViewById(R.id.txtPointVideoAds);
-        txtPageAd = (TextView) findViewById(R.id.txtPointPageAds);
+        txtRate = findViewById(R.id.txtPointRate);
+        txtShare = findViewById(R.id.txtPointShare);
+        txtWebsite = findViewById(R.id.txtPointWebsite);
+        txtVideoAd = findViewById(R.id.txtPointVideoAds);
+        txtPageAd = findViewById(R.id.txtPointPageAds);
 
         txtVideoAd.setText(String.valueOf(QuizUtil.VIDEO_ADS));
         txtPageAd.setText(String.valueOf(QuizUtil.PAGE_ADS));
@@ -118,9 +114,9 @@ public class EarnPointActivity extends AppCompatActivity {
         txtShare.setText(String.valueOf(QuizUtil.SHARE_APP));
         txtWebsite.setText(String.valueOf(QuizUtil.WEBSITE));
 
-        imgTickRate = (ImageView) findViewById(R.id.imageTickRate);
-        imgTickShare = (ImageView) findViewById(R.id.imageTickShare);
-        imgTickWebsite = (ImageView) findViewById(R.id.imageTickWebsite);
+        imgTickRate = findViewById(R.id.imageTickRate);
+        imgTickShare = findViewById(R.id.imageTickShare);
+        imgTickWebsite = findViewById(R.id.imageTickWebsite);
 
         if(!Constant.isRewardVideoAds){
             lytVideoAds.setVisibility(View.GONE);
@@ -203,9 +199,7 @@ public class EarnPointActivity extends AppCompatActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         Gson gson = new Gson();
-        API api = new API();
-        JsonElement element = gson.toJsonTree(api, API.class);
-        JsonObject jsonObject = element.getAsJsonObject();
+        JsonObject jsonObject = gson.toJsonTree(new API()).getAsJsonObject();
         jsonObject.addProperty("method_name", "question_solved");
         jsonObject.addProperty("user_id", myApplication.getServerUserId());
         jsonObject.addProperty("user_level_id", "0");
@@ -272,7 +266,7 @@ public class EarnPointActivity extends AppCompatActivity {
 
     public void setPoint(int value) {
         myApplication.playCoinsGainedSound();
-        TextView txtPoint = (TextView) findViewById(R.id.txtPoint);
+        TextView txtPoint = findViewById(R.id.txtPoint);
         txtPoint.setText(String.valueOf(value));
     }
 

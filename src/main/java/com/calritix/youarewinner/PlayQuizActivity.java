@@ -116,7 +116,6 @@ public class PlayQuizActivity extends AppCompatActivity {
         textCurrentTime = findViewById(R.id.textCurrentTime);
         textTotalTime = findViewById(R.id.textTotalTime);
         progressBar = findViewById(R.id.progress);
-        progressBar = findViewById(R.id.progress);
         webQuestion = findViewById(R.id.text_question);
         lytOptionA = findViewById(R.id.lytOptionA);
         lytOptionB = findViewById(R.id.lytOptionB);
@@ -143,7 +142,7 @@ public class PlayQuizActivity extends AppCompatActivity {
         lytOptionA.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                strA = (Constant.mStageList.get(currentPosition).getOption1());
+                strA = Constant.mStageList.get(currentPosition).getOption1();
                 checkAns(strA, lytOptionA, textOptionA);
             }
         });
@@ -151,7 +150,7 @@ public class PlayQuizActivity extends AppCompatActivity {
         lytOptionB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                strB = (Constant.mStageList.get(currentPosition).getOption2());
+                strB = Constant.mStageList.get(currentPosition).getOption2();
                 checkAns(strB, lytOptionB, textOptionB);
             }
         });
@@ -159,7 +158,7 @@ public class PlayQuizActivity extends AppCompatActivity {
         lytOptionC.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                strC = (Constant.mStageList.get(currentPosition).getOption3());
+                strC = Constant.mStageList.get(currentPosition).getOption3();
                 checkAns(strC, lytOptionC, textOptionC);
             }
         });
@@ -167,7 +166,7 @@ public class PlayQuizActivity extends AppCompatActivity {
         lytOptionD.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                strD = (Constant.mStageList.get(currentPosition).getOption4());
+                strD = Constant.mStageList.get(currentPosition).getOption4();
                 checkAns(strD, lytOptionD, textOptionD);
             }
         });
