@@ -35,6 +35,7 @@ import com.calritix.util.API;
 import com.calritix.util.Constant;
 import com.calritix.util.ItemOffsetDecoration;
 import com.calritix.util.NetworkUtils;
+import com.calritix.util.QuizUtil;
 import com.calritix.youarewinner.MyApplication;
 import com.calritix.youarewinner.R;
 import com.squareup.picasso.Picasso;
@@ -158,7 +159,7 @@ public class LeaderBoardFragment extends Fragment {
                 Log.d("reward_video_ad", "reward");
                 // Points are granted only here, not in onRewardedVideoAdClosed or
                 // onRewardedVideoCompleted, so closing the ad before the reward adds nothing.
-                addPoint(5);
+                addPoint(QuizUtil.VIDEO_ADS);
                 myApplication.playClickButtonSound();
             }
 

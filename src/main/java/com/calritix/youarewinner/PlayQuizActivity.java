@@ -33,6 +33,7 @@ import com.calritix.util.API;
 import com.calritix.util.BannerAds;
 import com.calritix.util.Constant;
 import com.calritix.util.IsRTL;
+import com.calritix.util.QuizUtil;
 import com.calritix.util.StatusBarUtil;
 
 import cz.msebera.android.httpclient.Header;
@@ -67,7 +68,7 @@ public class PlayQuizActivity extends AppCompatActivity {
     String levelName, strA, strB, strC, strD, strAns;
 
     private CountDownTimer countDownTimer;
-    private long timeCountInMilliSeconds = 1000 * 45;
+    private long timeCountInMilliSeconds = 1000 * QuizUtil.QUIZ_TOTAL_TIME;
     private enum TimerStatus {STARTED, STOPPED}
     private TimerStatus timerStatus = TimerStatus.STOPPED;
     boolean isTimerOff = false;
@@ -135,7 +136,7 @@ public class PlayQuizActivity extends AppCompatActivity {
         webQuestion.setFocusable(false);
         webQuestion.getSettings().setDefaultTextEncodingName("UTF-8");
         webQuestion.getSettings().setDefaultFontSize(16);
-        textTotalTime.setText(String.valueOf(45));
+        textTotalTime.setText(String.valueOf(QuizUtil.QUIZ_TOTAL_TIME));
 
         setQuestionView(currentPosition);
 
@@ -175,10 +176,10 @@ public class PlayQuizActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 myApplication.playClickButtonSound();
-                if (databaseHelper.getTotalScore() >= 15) {
+                if (databaseHelper.getTotalScore() >= QuizUtil.FIFTY_FIFTY) {
                     confirmFiftyFifty();
                 } else {
-                    noSufficientPoint(15);
+                    noSufficientPoint(QuizUtil.FIFTY_FIFTY);
                 }
             }
         });
@@ -187,10 +188,10 @@ public class PlayQuizActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 myApplication.playClickButtonSound();
-                if (databaseHelper.getTotalScore() >= 30) {
+                if (databaseHelper.getTotalScore() >= QuizUtil.PASS_QUESTION) {
                     confirmPassQuestion();
                 } else {
-                    noSufficientPoint(30);
+                    noSufficientPoint(QuizUtil.PASS_QUESTION);
                 }
             }
         });
@@ -199,10 +200,10 @@ public class PlayQuizActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 myApplication.playClickButtonSound();
-                if (databaseHelper.getTotalScore() >= 20) {
+                if (databaseHelper.getTotalScore() >= QuizUtil.STOP_TIME) {
                     confirmStopTime();
                 } else {
-                    noSufficientPoint(20);
+                    noSufficientPoint(QuizUtil.STOP_TIME);
                 }
             }
         });
@@ -219,7 +220,7 @@ public class PlayQuizActivity extends AppCompatActivity {
 
         stopStartTimeWhenLifeLine();
 
-        String msg = getString(R.string.use_fifty, 15);
+        String msg = getString(R.string.use_fifty, QuizUtil.FIFTY_FIFTY);
         new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.fifty_fifty))
                 .setMessage(msg)
@@ -228,7 +229,7 @@ public class PlayQuizActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         stopStartTimeWhenLifeLine();
                         lifeLineFiftyFifty();
-                        reducePointWhenLifeUsed(-15);
+                        reducePointWhenLifeUsed(-QuizUtil.FIFTY_FIFTY);
                     }
                 })
                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -244,14 +245,14 @@ public class PlayQuizActivity extends AppCompatActivity {
 
         stopStartTimeWhenLifeLine();
 
-        String msg = getString(R.string.use_pass_question, 30);
+        String msg = getString(R.string.use_pass_question, QuizUtil.PASS_QUESTION);
         new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.pass_question))
                 .setMessage(msg)
                 .setCancelable(false)
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        reducePointWhenLifeUsed(-30);
+                        reducePointWhenLifeUsed(-QuizUtil.PASS_QUESTION);
                         isAnswerTrue();
                     }
                 })
@@ -268,7 +269,7 @@ public class PlayQuizActivity extends AppCompatActivity {
 
         stopStartTimeWhenLifeLine();
 
-        String msg = getString(R.string.use_stop_time, 20);
+        String msg = getString(R.string.use_stop_time, QuizUtil.STOP_TIME);
         new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.stop_time))
                 .setMessage(msg)
@@ -276,7 +277,7 @@ public class PlayQuizActivity extends AppCompatActivity {
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         isStopTimeLifeLineUsed = true;
-                        reducePointWhenLifeUsed(-20);
+                        reducePointWhenLifeUsed(-QuizUtil.STOP_TIME);
                     }
                 })
                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -564,7 +565,7 @@ public class PlayQuizActivity extends AppCompatActivity {
     }
 
     public int pointCount(int seconds) {
-        if (seconds < 45 && seconds >= 30) {
+        if (seconds < QuizUtil.QUIZ_TOTAL_TIME && seconds >= 30) {
             return 5;
         } else if (seconds < 30 && seconds >= 25) {
             return 4;
